@@ -1,0 +1,5 @@
+package net.talveren.asdk.webview;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
