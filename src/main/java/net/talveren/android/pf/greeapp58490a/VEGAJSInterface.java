@@ -2,6 +2,7 @@ package net.talveren.android.pf.greeapp58490a;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +24,7 @@ class VEGAJSInterface {
 		mGameObject = gameObject;
 	}
 
+	@JavascriptInterface
 	public void logout()
 	{
     	// Only a finished logout acts: it restarts the Vega flow with an empty argument. Cancel,
@@ -51,6 +53,7 @@ class VEGAJSInterface {
 			}
 		});
 	}
+	@JavascriptInterface
 	public String goback()
 	{
         TAG = __CLASS__ + "goback";
@@ -60,6 +63,7 @@ class VEGAJSInterface {
 		net.talveren.asdk.core.GLog.e(TAG, " " + href);
 		return href;
 	}
+	@JavascriptInterface
 	public void setStatusBar(boolean visible)
 	{
 		if(visible)
@@ -74,14 +78,17 @@ class VEGAJSInterface {
 		}
 
 	}
+	@JavascriptInterface
 	public void setNotification(String url)
 	{
 
 	}
+	@JavascriptInterface
 	public void startBilling(String itemId)
 	{
 		VegaWebViewAppActivity.startBilling();
 	}
+	@JavascriptInterface
 	public void call(final String message)
 	{
         TAG = __CLASS__ + "call";
@@ -99,21 +106,25 @@ class VEGAJSInterface {
             }
         });
 	}
+	@JavascriptInterface
 	public int getScreenHeight()
 	{
 		return VegaWebViewAppActivity.S_webViewHeight;
 	}
+	@JavascriptInterface
 	public int getScreenWidth()
 	{
 		return VegaWebViewAppActivity.S_webViewWidth;
 	}
 
+	@JavascriptInterface
 	public void saveHtml(String href, String content)
 	{
 		VegaWebViewAppActivity.S_WEBHREF = href;
 		VegaWebViewAppActivity.S_WEBCONTENT = content;
 	}
 
+	@JavascriptInterface
 	public void pageLoadFinished()
 	{
 		// Waits one second on a background thread so the caller returns at once. An interrupt only

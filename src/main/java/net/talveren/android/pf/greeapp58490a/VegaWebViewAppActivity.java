@@ -311,6 +311,12 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
         this.sendNotificationOnThread();
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        GreeUnityApplication.SsavedInstanceState = new Bundle();
+        mWebView.saveState(GreeUnityApplication.SsavedInstanceState);
+    }
+    @Override
     public void onStop(){
         TAG = __CLASS__ +"onStop";
         GLog.e(TAG +":super","[[[");

@@ -1,6 +1,7 @@
 package net.talveren.android.pf.greeapp58490a;
 
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +24,7 @@ class WebViewPluginInterface {
 		this.mGameObject = gameObject;
 	}
 	
+	@JavascriptInterface
 	public void call(String str) {
 		
 		TAG = __CLASS__+"call";

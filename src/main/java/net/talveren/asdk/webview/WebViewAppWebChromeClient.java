@@ -1,0 +1,17 @@
+package net.talveren.asdk.webview;
+
+import android.webkit.WebChromeClient;
+import android.widget.ProgressBar;
+
+/**
+ * The WebChromeClient of WebViewAppSDK.
+ */
+public class WebViewAppWebChromeClient extends WebChromeClient {
+	protected WebViewAppActivity mActivity;
+	protected ProgressBar mProgressBar;
+
+	public WebViewAppWebChromeClient(WebViewAppActivity activity, ProgressBar progressBar) {
+		mActivity = activity;
+		mProgressBar = progressBar;
+	}
+}
