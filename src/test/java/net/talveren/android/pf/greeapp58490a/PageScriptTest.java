@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import net.talveren.asdk.billing.PurchaseHistoryActivity;
 import net.talveren.asdk.webview.WebViewAppActivity;
@@ -49,6 +53,17 @@ public class PageScriptTest {
 		JSONObject header = request.getJSONArray("headers").getJSONObject(0);
 		assertEquals("Cookie", header.getString("name"));
 		assertEquals("sid=42", header.getString("value"));
+	}
+
+	@Test
+	public void everyBridgeMethodIsReachableFromPageScript() {
+		for (Class<?> bridge : new Class<?>[] {VEGAJSInterface.class, WebViewPluginInterface.class}) {
+			for (Method method : bridge.getDeclaredMethods()) {
+				if (Modifier.isPublic(method.getModifiers())) {
+					assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
+				}
+			}
+		}
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class StaminaNotificationTest {
 		TestApp.idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertTrue(alarm.triggerAtTime >= before + 120000 && alarm.triggerAtTime <= System.currentTimeMillis() + 120000);
+		assertEquals("p1", shadowOf(alarm.operation).getSavedIntent().getStringExtra("callbackParam"));
 
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
