@@ -7,11 +7,7 @@ import android.widget.ProgressBar;
  * The WebChromeClient of WebViewAppSDK.
  */
 public class WebViewAppWebChromeClient extends WebChromeClient {
-	protected WebViewAppActivity mActivity;
-	protected ProgressBar mProgressBar;
 
 	public WebViewAppWebChromeClient(WebViewAppActivity activity, ProgressBar progressBar) {
-		mActivity = activity;
-		mProgressBar = progressBar;
 	}
 }

@@ -8,8 +8,6 @@ import android.widget.ProgressBar;
  * The WebViewClient of WebViewAppSDK.
  */
 public class WebViewAppWebViewClient extends WebViewClient {
-	protected Context mContext;
-	protected ProgressBar mProgressBar;
 
 	/**
 	 * Listens to the pages loaded by this client.
@@ -18,7 +16,5 @@ public class WebViewAppWebViewClient extends WebViewClient {
 	}
 
 	public WebViewAppWebViewClient(Context context, ProgressBar progressBar) {
-		mContext = context;
-		mProgressBar = progressBar;
 	}
 }
