@@ -43,7 +43,6 @@ public class ContentProviderTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-		CoreData.put("developmentMode", "develop");
 		for (String name : new String[] {"img/a.png", "style/a.css"}) {
 			new VegaCacheManager().getLocalCacheFile("/" + name, version).delete();
 		}
