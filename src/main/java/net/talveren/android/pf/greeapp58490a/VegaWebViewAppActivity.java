@@ -168,9 +168,9 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
         super.onCreate(savedInstanceState);
 		GLog.e(TAG +":super","]]]");
 	    GLog.e(TAG,"[[[");
+	    mWebViewAppActivity=this;
 	    this.setView();
 	    this.setLisener();
-	    mWebViewAppActivity=this;
 	   
 	    
 	    GLog.e(TAG,"]]]");

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import net.talveren.asdk.core.util.CoreData;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingMaskTest {
@@ -27,14 +29,26 @@ public class LoadingMaskTest {
 	private VegaWebView webView;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.newProcess();
+		Field startTime = VegaWebViewAppLoading.class.getDeclaredField("startTime");
+		startTime.setAccessible(true);
+		startTime.setLong(null, 0); // as a new process has it: the mask's first page isn't throttled
 		TestApp.openWebView("http://127.0.0.1:8080/");
 		webView = VegaWebViewAppActivity.getStaticWebView();
 	}
 
 	private static int mask() {
 		return VegaWebViewAppActivity.sAPPMASK.getVisibility();
+	}
+
+	@Test
+	public void aNewScreensMaskLoadsTheLoadingPage() throws Exception {
+		String page = VegaWebViewAppLoading.getLoadingHtml();
+		TestApp.idleUntil(() -> {
+			ShadowWebView.LoadDataWithBaseURL shown = shadowOf(VegaWebViewAppActivity.S_maskWebView).getLastLoadDataWithBaseURL();
+			return page.equals(shown.data) && "file:///android_asset/".equals(shown.baseUrl);
+		});
 	}
 
 	@Test

@@ -26,6 +26,7 @@ final class TestApp {
 		GreeUnityApplication.S_WebViewLoadTimes = 0;
 		GreeUnityApplication.SloadURL = "";
 		GreeUnityApplication.SsavedInstanceState = null;
+		VegaWebViewAppActivity.mWebViewAppActivity = null;
 	}
 
 	/** Starts the game's activity, plays the scene script's LoadURL(url), and opens the screen that the app starts. */
