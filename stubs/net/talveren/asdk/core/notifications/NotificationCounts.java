@@ -1,5 +1,5 @@
 // Stand-in for the platform SDK's notification counts: the counts per type as the platform pushed
-// them. setNotificationCount is the platform's part; it tells every listener.
+// them. setNotificationCount is the platform's part; it tells every listener, each added once.
 package net.talveren.asdk.core.notifications;
 
 import java.util.ArrayList;
@@ -21,7 +21,13 @@ public class NotificationCounts {
 	}
 
 	public void addListener(Listener listener) {
-		mListeners.add(listener);
+		if (!mListeners.contains(listener)) {
+			mListeners.add(listener);
+		}
+	}
+
+	public void removeListener(Listener listener) {
+		mListeners.remove(listener);
 	}
 
 	public void setNotificationCount(int type, int count) {

@@ -60,4 +60,19 @@ public class WebViewAppBudgeCountView extends TextView implements NotificationCo
 		int count = mNotificationCounts.getNotificationCount(2);
 		setNotificationCount(count);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Listens again after a detach, from the count as it is now.
+		mNotificationCounts.addListener(this);
+		onUpdate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The shared counts would otherwise keep this view and its screen alive.
+		mNotificationCounts.removeListener(this);
+		super.onDetachedFromWindow();
+	}
 }

@@ -169,6 +169,9 @@ public final class WebViewAppLoginActivity extends Activity {
 		else if(loginBackground.startsWith("@layout/")){
 			//already set layout
 		}
+		else if(loginBackground.equals("webviewapp_login_layout")){
+			//the default, already set layout
+		}
 		else{
 			// Any other value closes the activity as cancelled, but a tap view is still returned.
 			setResult(Activity.RESULT_CANCELED);

@@ -123,4 +123,19 @@ public final class WebViewAppNotificationButton extends FrameLayout implements N
 		// 2 is the user notification count type
 		setCount(n.getNotificationCount(2));
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Listens again after a detach, from the count as it is now.
+		Injector.getInstance(NotificationCounts.class).addListener(this);
+		onUpdate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The shared counts would otherwise keep this view and its screen alive.
+		Injector.getInstance(NotificationCounts.class).removeListener(this);
+		super.onDetachedFromWindow();
+	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import net.talveren.asdk.api.ui.AsyncErrorDialog;
 import net.talveren.asdk.core.Injector;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,22 @@ public class NotificationBadgeTest {
 		WebViewAppNotificationButton black = new WebViewAppNotificationButton(activity);
 		assertEquals(R.drawable.webview_sb_b_info_selector, drawableOf(black.mDefaultButton));
 		assertEquals(R.drawable.webview_sb_b_budge_selector, drawableOf(black.mBudgeButton));
+	}
+
+	@Test
+	public void aDestroyedScreensButtonAndBadgeNoLongerFollowTheCounts() {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		WebViewAppNotificationButton button = new WebViewAppNotificationButton(screen.get());
+		WebViewAppBudgeCountView badge = new WebViewAppBudgeCountView(screen.get());
+		LinearLayout layout = new LinearLayout(screen.get());
+		layout.addView(button);
+		layout.addView(badge);
+		screen.get().setContentView(layout);
+		screen.pause().stop().destroy();
+
+		counts.setNotificationCount(2, 5);
+		assertEquals(View.INVISIBLE, button.mBudgeButton.getVisibility());
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	private static int drawableOf(View view) {

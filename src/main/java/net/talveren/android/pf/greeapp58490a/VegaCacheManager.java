@@ -36,13 +36,12 @@ public class VegaCacheManager extends CacheManager {
 
     /**
      * Copies the remote file into the cache file in 4096-byte chunks. Any I/O failure surfaces as
-     * FileNotFoundException without its cause.
+     * FileNotFoundException without its cause, and leaves no cache file behind.
      */
     public void createCache(String path, String version, URL remoteFilePath) throws FileNotFoundException {
-        try {
-            File image = getLocalCacheFile(path, version);
-            DataInputStream in_data = getFileDataInputStream(remoteFilePath);
-            DataOutputStream os = getFileDataOutputStream(image);
+        File image = getLocalCacheFile(path, version);
+        try (DataInputStream in_data = getFileDataInputStream(remoteFilePath);
+             DataOutputStream os = getFileDataOutputStream(image)) {
 
             byte[] buff = new byte[4096];
             int len;
@@ -50,10 +49,8 @@ public class VegaCacheManager extends CacheManager {
             while((len = in_data.read(buff)) != -1){
                 os.write(buff, 0, len);
             }
-
-            in_data.close();
-            os.close();
         } catch (IOException e) {
+            image.delete();
             throw new FileNotFoundException();
         }
     }
@@ -68,6 +65,7 @@ public class VegaCacheManager extends CacheManager {
             // Only a 200 reply is accepted; other codes and any connection error become
             // FileNotFoundException.
             if (http.getResponseCode() != HttpURLConnection.HTTP_OK){
+                http.disconnect();
                 throw new FileNotFoundException();
             }
             return new DataInputStream(http.getInputStream());

@@ -13,8 +13,7 @@ import android.widget.VideoView;
 public class VegaVideoActivity extends Activity implements View.OnTouchListener{
 	public VideoView mVideoView = null;
 	/**
-	 * Static, so once set it stays set for the whole process, and later calls from any instance do
-	 * nothing.
+	 * Set by the first hand-off, so later calls do nothing until the splash is shown again.
 	 */
 	private static boolean s_startVegaActivity = false;
 	@Override
@@ -26,7 +25,8 @@ public class VegaVideoActivity extends Activity implements View.OnTouchListener{
 	public void onResume() {
 		super.onResume();
 		// Set up in onResume so playback starts again when the activity returns, since onPause and
-		// onStop stop it.
+		// onStop stop it; the clip shown again hands off again.
+		s_startVegaActivity = false;
 		setView();
 	}
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -70,6 +72,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 	protected GeolocationPermissionsPrompt mPrompt = null;
 	protected WebViewAppNavigationButtonManager mNaviButtonManager = null;
 	private FrameLayout layoutRoot= null;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void setView(){
 	    TAG = __CLASS__ + "setView";
@@ -161,7 +164,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	VegaWebViewAppActivity.INIT_COUNT++;
-        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,0);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		TAG = __CLASS__ + "onCreate";
 		CooTimer.count();
 		GLog.e(TAG +":super","[[[");
@@ -181,26 +184,19 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     	GLog.e(TAG +":super","[[[");
     	GLog.e(TAG+"INIT_COUNT",VegaWebViewAppActivity.INIT_COUNT+"");
     	CooTimer.count();
-    	try {
-			super.onResume();
-		} catch (Exception e) {
-		}
+    	super.onResume();
     	if(GreeUnityApplication.S_WebViewLoadTimes>0&&GreeUnityApplication.SloadURL!=""&&GreeUnityApplication.SloadURL.indexOf("action")>0){
     		GLog.e(TAG+":","GreeUnityApplication.SloadURL::"+GreeUnityApplication.SloadURL);
     		
-    		this.runOnUiThread(new Runnable() {
+    		// loads half a second on without holding up the UI thread; onPause drops it, the next onResume posts it again
+    		mHandler.postDelayed(new Runnable() {
                 public void run() {
                 	TAG += "----:runOnUiThread run";
                 	GLog.e(TAG,"");
-                	try {
-						Thread.sleep(500);
 						VegaWebViewAppActivity.getStaticWebView().loadUrl(GreeUnityApplication.SloadURL);
 						GreeUnityApplication.SloadURL = "";
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
                 }
-            });
+            }, 500);
     		
     	}
     	if(notification==null){
@@ -308,6 +304,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
         GLog.e(TAG +":super","[[[");
         super.onPause();
         GLog.e(TAG +":super","]]]");
+        mHandler.removeCallbacksAndMessages(null);
         this.sendNotificationOnThread();
     }
     @Override

@@ -41,7 +41,7 @@ public class VegaWebViewAppHistory {
 		Stack<String> target = (Stack)VegaWebViewAppHistory.history.clone();
 		
 		while(!target.empty()){
-			System.out.println(pop(target));
+			System.out.println(target.pop());
 		}
 	}
 }

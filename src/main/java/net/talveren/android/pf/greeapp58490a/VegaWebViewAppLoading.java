@@ -94,12 +94,13 @@ public class VegaWebViewAppLoading {
 	public static String getLoadingHtml_online(){
 		GLog.e("_____VegaWebViewAppLoading::S_loadingRefreshed",String.valueOf(S_loadingRefreshed));
 		if(S_loadingRefreshed==0){
+			HttpURLConnection conn = null;
 			try {
 				final String cacheUrl=String.valueOf(CoreData.get("base_url", ""));
 				S_baseUrl=cacheUrl;
 				System.out.println("S_baseUrl:::::::::"+S_baseUrl);
 				URL url = new URL(cacheUrl+"loading.html"); 
-		        HttpURLConnection conn =   (HttpURLConnection) url.openConnection();
+		        conn =   (HttpURLConnection) url.openConnection();
 		        conn.setRequestMethod("GET");
 		        conn.setConnectTimeout(5000);
 		        InputStream inStream = conn.getInputStream(); 
@@ -125,6 +126,10 @@ public class VegaWebViewAppLoading {
 		        System.out.println("get loading html::::"+S_loadingHtml);
 			}catch(Exception e){ 
 				e.printStackTrace(); 
+			}finally{
+				if(conn != null){
+					conn.disconnect();
+				}
 			}
 		}
 		

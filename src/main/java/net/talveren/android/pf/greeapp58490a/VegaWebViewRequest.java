@@ -25,11 +25,12 @@ public class VegaWebViewRequest {
 	
 	public static String get(String pageurl){
 		String responseString="";
+		HttpURLConnection conn = null;
 		try {
 			String cacheUrl=String.valueOf(CoreData.get("base_url", ""));
 			System.out.println("------get loading page::::"+cacheUrl+pageurl);
 			URL url = new URL(cacheUrl+pageurl); 
-	        HttpURLConnection conn =   (HttpURLConnection) url.openConnection();
+	        conn =   (HttpURLConnection) url.openConnection();
 	        
 	        setCookies(conn);
 	        
@@ -47,11 +48,12 @@ public class VegaWebViewRequest {
 	        responseString = new String(data);
 	        GLog.e("----------------------",responseString);
 	        System.out.println("-------get loading html::::"+responseString);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 	        if(conn != null){
 	            conn.disconnect();
 	        }
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return responseString;
 	}

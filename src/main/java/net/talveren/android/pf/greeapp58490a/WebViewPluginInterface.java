@@ -70,7 +70,8 @@ class WebViewPluginInterface {
 	 
 	    String json = gson.toJson(map);
 	    
-	    GLog.e(TAG, "CallFromJSInJson "+ json);
+	    // the json holds the session cookie, which stays out of the log
+	    GLog.e(TAG, "CallFromJS scene "+ scene +" url "+ url);
 		GLog.e(TAG, "callerType "+ callerType);
 		
 		VegaWebViewAppActivity.getStaticActivity().finish();

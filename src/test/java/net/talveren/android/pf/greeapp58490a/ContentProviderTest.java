@@ -1,6 +1,7 @@
 package net.talveren.android.pf.greeapp58490a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,6 +80,23 @@ public class ContentProviderTest {
 		serve("cdn/" + origin, "from cdn");
 		assertEquals("from cdn", read("/img/a.png@" + version));
 		assertEquals("css from origin", read("/style/a.css@" + version));
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayIsNotKeptAsTheCache() throws Exception {
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("the first half".getBytes(StandardCharsets.UTF_8));
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		try {
+			read("/img/a.png@" + version);
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
+		assertFalse(new VegaCacheManager().getLocalCacheFile("/img/a.png", version).exists());
 	}
 
 	@Test

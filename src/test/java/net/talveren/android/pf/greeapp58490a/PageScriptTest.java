@@ -53,6 +53,10 @@ public class PageScriptTest {
 		JSONObject header = request.getJSONArray("headers").getJSONObject(0);
 		assertEquals("Cookie", header.getString("name"));
 		assertEquals("sid=42", header.getString("value"));
+		// only the engine stand-in, which shows what the game receives, may carry the cookie
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertTrue(item.tag, item.tag.equals("Unity") || !item.msg.contains("sid=42"));
+		}
 	}
 
 	@Test

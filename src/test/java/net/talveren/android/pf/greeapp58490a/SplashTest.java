@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 	@Test
-	public void splashPlaysTheClipAndATouchStartsTheGameOncePerProcess() {
+	public void splashPlaysTheClipAndATouchStartsTheGameOncePerShowing() {
 		VegaVideoActivity splash = Robolectric.buildActivity(VegaVideoActivity.class).setup().get();
 		VideoView video = splash.mVideoView;
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + net.talveren.vega.unitywebview.R.raw.vega_start));

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import net.talveren.asdk.core.util.CoreData;
 import net.talveren.asdk.webview.WebViewAppInfo;
@@ -72,6 +75,7 @@ public class WebViewScreenTest {
 	public void aLaterLoadUrlWithAnActionIsLoadedAsItIsOnResume() {
 		TestApp.openWebView("http://127.0.0.1:8080/");
 		TestApp.openWebView("http://127.0.0.1:8080/?action_battle=1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("http://127.0.0.1:8080/?action_battle=1", shadowOf(VegaWebViewAppActivity.getStaticWebView()).getLastLoadedUrl());
 		assertEquals("", GreeUnityApplication.SloadURL);
 	}
