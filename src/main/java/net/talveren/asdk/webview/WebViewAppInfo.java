@@ -49,7 +49,7 @@ public final class WebViewAppInfo {
     public static String getGreePfUrl(){
         // The application id follows the pf url directly, with no separator added.
         StringBuilder urlBuilder = new StringBuilder(String.valueOf(Url.getPfUrl()));
-        String appId = (String) CoreData.get("applicationId");
+        String appId = CoreData.get("applicationId");
         urlBuilder.append(appId);
         return urlBuilder.toString();
     }

@@ -93,7 +93,7 @@ public final class WebViewAppLoginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		// The default is TYPE1, and case is ignored. A name that is not one of the constants makes
 		// valueOf throw IllegalArgumentException.
-		String logintypeStr = ((String)CoreData.get("loginType", LoginType.TYPE1.name())).toUpperCase();
+		String logintypeStr = CoreData.get("loginType", LoginType.TYPE1.name()).toUpperCase();
 		LoginType loginType;
 
 		loginType = LoginType.valueOf(logintypeStr);
@@ -129,7 +129,7 @@ public final class WebViewAppLoginActivity extends Activity {
 		// loginBackground may name a layout ("R.layout.x" or "@layout/x"), an http(s) page, or a
 		// drawable ("@drawable/x" or "R.drawable.x"). setContentView has to run before
 		// findViewById below.
-		String loginBackground = (String)CoreData.get("loginBackground", "webviewapp_login_layout");
+		String loginBackground = CoreData.get("loginBackground", "webviewapp_login_layout");
 		
 		if(loginBackground.startsWith("R.layout.")==true){
 			setContentView(RR.layout(loginBackground.substring("R.layout.".length())));
@@ -239,7 +239,7 @@ public final class WebViewAppLoginActivity extends Activity {
 		Button button = (Button)findViewById(rid);
 		// Boolean.valueOf ignores case. Any value other than "true", including a missing one,
 		// hides the button.
-		Boolean showButon = Boolean.valueOf((String)CoreData.get("show" + prefix + "Button", "false"));
+		Boolean showButon = Boolean.valueOf(CoreData.get("show" + prefix + "Button", "false"));
 		if(showButon != true){
 			// A layout without this id gives a null button, which throws here; the exception is
 			// only printed.
@@ -250,13 +250,13 @@ public final class WebViewAppLoginActivity extends Activity {
 			}
 			button = null;
 		}else{
-			String buttonImage		= (String)CoreData.get("login" + prefix + "ButtonImage", null);
-			String buttonText		= (String)CoreData.get("login" + prefix + "ButtonText", null);
-			String buttonTextSize			= (String)CoreData.get("login" + prefix + "ButtonTextSize", null);
-			String buttonTextColor	= (String)CoreData.get("login" + prefix + "ButtonTextColor", "#FFFFFF");
-			String buttonTextShadowColor = (String)CoreData.get("login" + prefix + "ButtonTextShadowColor", "#1188AA");
-			String buttonTextShadowOffset = (String)CoreData.get("login" + prefix + "ButtonTextShadowOffset", "-1,-1");
-			String buttonTextShadowRadius = (String)CoreData.get("login" + prefix + "ButtonTextShadowRadius", "1.0");
+			String buttonImage		= CoreData.get("login" + prefix + "ButtonImage", null);
+			String buttonText		= CoreData.get("login" + prefix + "ButtonText", null);
+			String buttonTextSize			= CoreData.get("login" + prefix + "ButtonTextSize", null);
+			String buttonTextColor	= CoreData.get("login" + prefix + "ButtonTextColor", "#FFFFFF");
+			String buttonTextShadowColor = CoreData.get("login" + prefix + "ButtonTextShadowColor", "#1188AA");
+			String buttonTextShadowOffset = CoreData.get("login" + prefix + "ButtonTextShadowOffset", "-1,-1");
+			String buttonTextShadowRadius = CoreData.get("login" + prefix + "ButtonTextShadowRadius", "1.0");
 			// The offset is given as "x,y", so "-1,-1" gives a shadow offset of x=-1, y=-1.
 			// Without a comma, pos is -1 and substring throws.
 			int pos = buttonTextShadowOffset.indexOf(',');
@@ -423,7 +423,7 @@ public final class WebViewAppLoginActivity extends Activity {
 
 					// Fades the frame from clear to half opacity over 500 ms. fillAfter keeps it
 					// at half opacity afterwards.
-					AlphaAnimation anim = new AlphaAnimation(0, (float) 0.5);
+					AlphaAnimation anim = new AlphaAnimation(0, 0.5f);
 					anim.setFillAfter(true);
 					anim.setDuration(500);
 					fl.startAnimation(anim);
@@ -511,7 +511,7 @@ public final class WebViewAppLoginActivity extends Activity {
 		LoginUserGrade userGrade;
 		// The default is LITE, and case is ignored. Any other name makes valueOf throw
 		// IllegalArgumentException.
-		String usergradeStr = ((String)CoreData.get("loginUserGrade", LoginUserGrade.LITE.name())).toUpperCase();
+		String usergradeStr = CoreData.get("loginUserGrade", LoginUserGrade.LITE.name()).toUpperCase();
 		userGrade = LoginUserGrade.valueOf(usergradeStr);
 		callAuthorize(userGrade);
 	}

@@ -91,7 +91,7 @@ public final class WebViewAppNotificationButton extends FrameLayout implements N
         mBudgeButton.setOnClickListener(listner);
         // "statusBarColor" is checked first, then "status_bar_color". Only "white", in any case,
         // picks the white drawables; anything else, including no value, gets the black ones.
-        String statusBarColor = (String)CoreData.get("statusBarColor", (String)CoreData.get("status_bar_color"));
+        String statusBarColor = CoreData.get("statusBarColor", CoreData.get("status_bar_color"));
         if (statusBarColor != null && statusBarColor.toLowerCase().equals("white")) {
         	mDefaultButton.setBackgroundResource(R.drawable.webview_sb_w_info_selector);
         	mBudgeButton.setBackgroundResource(R.drawable.webview_sb_w_budge_selector);

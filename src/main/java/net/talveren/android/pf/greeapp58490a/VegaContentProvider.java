@@ -96,7 +96,7 @@ public class VegaContentProvider extends ContentProvider {
     private String getRemoteFilePath(String image) {
         String ret = "";
         // in production, non-CSS files are fetched through the CDN with the encoded origin URL appended
-        if(image.indexOf(".css") < 0 && String.valueOf(CoreData.get("developmentMode", "")).toString().endsWith("production")){
+        if(image.indexOf(".css") < 0 && String.valueOf(CoreData.get("developmentMode", "")).endsWith("production")){
             ret = String.valueOf(CoreData.get("base_url", ""));
             ret += image;
             // Encodes the whole origin URL, ':' and '/' included, so it fits as one piece after

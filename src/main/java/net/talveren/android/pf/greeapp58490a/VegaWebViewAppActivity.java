@@ -288,7 +288,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     			public void onNotified(String cbParam){
     				String message = "Notify ScheduledNotification.";
     				if(cbParam != null) {
-    					message += " cbParam=[" + cbParam.toString() + "]";
+    					message += " cbParam=[" + cbParam + "]";
     				}
     			}
     		};
