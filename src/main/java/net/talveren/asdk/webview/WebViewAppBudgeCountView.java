@@ -34,8 +34,7 @@ public class WebViewAppBudgeCountView extends TextView implements NotificationCo
     	// Show the current count first; the listener only reports later changes.
     	onUpdate();
     	
-    	NotificationCounts notificationCounts = Injector.getInstance(NotificationCounts.class);
-		notificationCounts.addListener(this);
+		mNotificationCounts.addListener(this);
 	}
     public void setNotificationCount(int count){
     	if (0 < count) {

@@ -178,8 +178,7 @@ public final class WebViewAppLoginActivity extends Activity {
 			finish();
 		}
 		// This view is new and not attached to anything; the caller has to add it to a layout.
-		final View tapArea = new View(this);
-		return tapArea;
+		return new View(this);
 	}
 	
 	/**

@@ -108,9 +108,8 @@ public final class WebViewAppNotificationButton extends FrameLayout implements N
     	mBudgeText.setGravity( Gravity.CENTER );
     	addView(mBudgeText);
     	
-    	NotificationCounts notificationCounts = Injector.getInstance(NotificationCounts.class);
 		// Registration happens after all views exist, because onUpdate uses them.
-		notificationCounts.addListener(this);
+		Injector.getInstance(NotificationCounts.class).addListener(this);
 		
 		updateFontSize();
 	

@@ -1,7 +1,6 @@
 package net.talveren.android.pf.greeapp58490a;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,14 +85,12 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 	    	mCurrentUrlViewer.setVisibility(TextView.INVISIBLE);
 			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 			mWebViewStatusBar = (WebViewAppStatusBar) findViewById(R.id.webviewapp_statusbar);
-			FrameLayout layout = (FrameLayout) findViewById(R.id.layout_root);
 			sAPPMASK = new RelativeLayout(this);
 			S_maskWebView = new WebView(this);
 			S_maskWebView.setHorizontalScrollBarEnabled(false);
 			S_maskWebView.setVerticalScrollBarEnabled(false);
 			S_maskWebView.setBackgroundColor(Color.TRANSPARENT);
-			String loadingHtml = VegaWebViewAppLoading.S_loadingHtml;
-			S_maskWebView.loadDataWithBaseURL(null, loadingHtml, "text/html", "utf-8",null);
+			S_maskWebView.loadDataWithBaseURL(null, VegaWebViewAppLoading.S_loadingHtml, "text/html", "utf-8",null);
 			try {
 				VegaWebViewAppLoading.getLoadingHtmlOnThread();
 			} catch (Exception e) {
@@ -116,8 +113,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 			//---float loadingview
 			mWebView = (VegaWebView) findViewById(R.id.webView);
 			mWebView.setBackgroundColor(Color.BLACK); 
-			WebSettings  s = mWebView.getSettings();
-			s.setRenderPriority(WebSettings.RenderPriority.HIGH);
+			mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			GLog.e(TAG,"set mWebView:"+mWebView.toString());
 		
 			GLog.e(TAG,"]]]");
@@ -135,10 +131,6 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 	    }
 	    setNavigationbarVisibility(false, false);
 	    
-	    IntentFilter filter = new IntentFilter();
-	    filter.addAction(Intent.ACTION_USER_PRESENT);
-	    filter.addAction(Intent.ACTION_SCREEN_ON);
-	    filter.addAction(Intent.ACTION_SCREEN_OFF);
 		
 		
 		mWebView.addJavascriptInterface(new WebViewPluginInterface("VegaWebView"), "Unity");
@@ -264,7 +256,6 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
        	}
     	
     	if(!contentstring.equals("0")){
-    		String notifyId = S_notifyId; // Notification器の識別ID
     			
     		Integer interval = (Integer.valueOf(contentstring));
     		Map<String, Object> params = new HashMap<String, Object>();
@@ -272,7 +263,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     		params.put("message", stringMessage);
     		params.put("barMessage", stringBarTitle);
     		params.put("interval", interval.toString());
-    		params.put("notifyId", notifyId);
+    		params.put("notifyId", S_notifyId); // Notification器の識別ID
     		params.put("callbackParam", cbParam);
     		
     		
@@ -330,7 +321,6 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     	super.onDestroy();
     	GLog.e(TAG +":super","]]]");
 		GLog.e(TAG,"[[[");
-		FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
 		try {
 			layoutRoot.removeView(mWebView);
 			layoutRoot.removeView(VegaWebViewAppActivity.S_maskWebView);

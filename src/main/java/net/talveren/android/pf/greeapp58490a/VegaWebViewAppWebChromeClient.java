@@ -21,9 +21,8 @@ public class VegaWebViewAppWebChromeClient extends WebViewAppWebChromeClient{
 		super(activity,progress); 
 		TAG = __CLASS__+"WebViewAppWebChromeClient";
 		
-		ProgressBar progress1 = (ProgressBar) activity.findViewById(net.talveren.vega.unitywebview.R.id.progressBar); 
+		mProgressBar = (ProgressBar) activity.findViewById(net.talveren.vega.unitywebview.R.id.progressBar); 
 		this.mIndicatorBg = (LinearLayout)activity.findViewById(net.talveren.vega.unitywebview.R.id.indicator_bg2);
-		mProgressBar = progress1;
 	}
 	
 	

@@ -32,18 +32,16 @@ class WebViewPluginInterface {
 		
 		String[] strArr = str.split(":");
 		
-		int strArrLength = strArr.length;
-		
 		String callerType = strArr[0];
 		String scene = "";
 		String url = "";
     	GLog.e(TAG, "strArr length:::::::::::"+strArr.length);
 		
-		if(strArrLength > 1){
+		if(strArr.length > 1){
 			scene = strArr[1];
 		}
 		
-		if(strArrLength > 2){
+		if(strArr.length > 2){
 			url = strArr[2];
 		}
 		
