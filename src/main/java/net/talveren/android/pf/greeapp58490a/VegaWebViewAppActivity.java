@@ -98,7 +98,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 			}
 			RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT
 					, LayoutParams.FILL_PARENT);
-			fillParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			fillParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 	
 			S_maskWebView.setId(990);
 			S_maskWebView.setVisibility(RelativeLayout.VISIBLE);
@@ -107,7 +107,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 			//---float loadingview
 			RelativeLayout.LayoutParams commentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT
 					, LayoutParams.FILL_PARENT);
-			commentParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			commentParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			commentParams.addRule(RelativeLayout.ALIGN_BOTTOM,85);
 			layoutRoot.addView(sAPPMASK ,commentParams); 
 			//---float loadingview

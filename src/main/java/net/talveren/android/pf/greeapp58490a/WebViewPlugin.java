@@ -1,5 +1,6 @@
 package net.talveren.android.pf.greeapp58490a;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
@@ -54,6 +55,6 @@ public class WebViewPlugin {
 	
 	public void SetMargins(int left, int top, int right, int bottom) {
 		TAG = __CLASS__+"SetMargins";
-		new FrameLayout.LayoutParams(-1, -1, 0);
+		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 	}
 }
