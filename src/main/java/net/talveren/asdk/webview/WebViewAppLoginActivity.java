@@ -145,17 +145,17 @@ public final class WebViewAppLoginActivity extends Activity {
 		// exist in that layout.
 		FrameLayout loginBackgroundFrame = (FrameLayout)findViewById(R.id.loginImageFrame);
 		if(loginBackground.startsWith("http://")|loginBackground.startsWith("https://")){
-			WebView mWebview = new WebView(this);
+			WebView webView = new WebView(this);
 			// Setting a WebViewClient keeps link navigation inside this WebView instead of handing
 			// it to a browser.
-			mWebview.setWebViewClient(new WebViewClient() {
+			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 			});
-			mWebview.loadUrl(loginBackground);
-			loginBackgroundFrame.addView(mWebview, new FrameLayout.LayoutParams(FP, FP));
+			webView.loadUrl(loginBackground);
+			loginBackgroundFrame.addView(webView, new FrameLayout.LayoutParams(FP, FP));
 		}
 		else if(loginBackground.startsWith("@drawable/")){
 			setImageView(loginBackgroundFrame, loginBackground.substring("@drawable/".length()));

@@ -16,12 +16,12 @@ import net.talveren.asdk.webview.WebViewAppWebView;
 class VEGAJSInterface {
     private static String __CLASS__ = "VEGAJSInterface:";
     private static String TAG = "";
-    private WebViewAppWebView mGameObject;
-	public VEGAJSInterface(WebViewAppWebView gameObject)
+    private WebViewAppWebView mWebView;
+	public VEGAJSInterface(WebViewAppWebView webView)
 	{
         TAG = __CLASS__ + "VEGAJSInterface";
-		net.talveren.asdk.core.GLog.e(TAG, gameObject.toString());
-		mGameObject = gameObject;
+		net.talveren.asdk.core.GLog.e(TAG, webView.toString());
+		mWebView = webView;
 	}
 
 	@JavascriptInterface
@@ -102,7 +102,7 @@ class VEGAJSInterface {
             {
                 TAG += "----:runOnUiThread run";
                 net.talveren.asdk.core.GLog.e(TAG, "");
-                mGameObject.loadUrl("javascript:" + message);
+                mWebView.loadUrl("javascript:" + message);
             }
         });
 	}

@@ -46,26 +46,26 @@ public final class VegaWebViewAppCustomStatusBarHelper {
 	 * @return layout view
 	 */
 	public static View getStatusButtonView(final Activity activity ,
-			int use_small_status_bar, final WebViewAppWebView mWebView) {
+			int use_small_status_bar, final WebViewAppWebView webView) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		final String button_size = CoreData.get("smallStatusBarSize", "middle");
 		int layout_rid = R.layout.status_bar_button_middle;
-		int layout_margin_width = (int)(60 * metrics.scaledDensity);
-		int layout_margin_height = (int)(60 * metrics.scaledDensity);
+		int layout_width = (int)(60 * metrics.scaledDensity);
+		int layout_height = (int)(60 * metrics.scaledDensity);
 		if(button_size.toLowerCase().equals("large")) {
 			layout_rid = R.layout.status_bar_button_large;
-			layout_margin_width = (int)(80 * metrics.scaledDensity);
-			layout_margin_height = (int)(80 * metrics.scaledDensity);
+			layout_width = (int)(80 * metrics.scaledDensity);
+			layout_height = (int)(80 * metrics.scaledDensity);
 		} else if(button_size.toLowerCase().equals("small")) {
 			layout_rid = R.layout.status_bar_button_small;
-			layout_margin_width = (int)(54 * metrics.scaledDensity);
-			layout_margin_height = (int)(54 * metrics.scaledDensity);
+			layout_width = (int)(54 * metrics.scaledDensity);
+			layout_height = (int)(54 * metrics.scaledDensity);
 		}
 		final View result = activity.getLayoutInflater().inflate(layout_rid, null);
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layout_margin_width, layout_margin_height);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(layout_width, layout_height);
 		STATUS_BAR_TYPE statusBarType = STATUS_BAR_TYPE.valueOf("TYPE"+use_small_status_bar);
 		lp.gravity = statusBarType.getValue();
 		result.setLayoutParams(lp);
@@ -84,7 +84,7 @@ public final class VegaWebViewAppCustomStatusBarHelper {
 
 		});
 
-		mWebView.setOnTouchListener(new View.OnTouchListener(){
+		webView.setOnTouchListener(new View.OnTouchListener(){
 					public boolean onTouch(View v, MotionEvent event) {
 					// タッチされ(ている)ているときの処理を書く
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -129,13 +129,13 @@ public final class VegaWebViewAppCustomStatusBarHelper {
 				        float halfHeight = result.getHeight()/2;
 				        if (rawX - halfWidth < 0) {
 				            rawX -= rawX - halfWidth;
-				        } else if (rawX + halfWidth > mWebView.getWidth()) {
-				            rawX -= halfWidth + rawX - mWebView.getWidth();
+				        } else if (rawX + halfWidth > webView.getWidth()) {
+				            rawX -= halfWidth + rawX - webView.getWidth();
 				        }
 				        if (rawY - halfHeight < 0) {
 				            rawY -= rawY - halfHeight;
-				        } else if (rawY + halfHeight > mWebView.getHeight()) {
-				            rawY -= halfHeight + rawY - mWebView.getHeight();
+				        } else if (rawY + halfHeight > webView.getHeight()) {
+				            rawY -= halfHeight + rawY - webView.getHeight();
 				        }
 				        result.layout((int)(rawX - halfWidth), (int)(rawY - halfHeight), (int)(rawX + halfWidth), (int)(rawY + halfHeight));
 					}

@@ -39,8 +39,8 @@ public class WebViewPlugin {
 		GreeUnityApplication.SloadURL=url;
 		GLog.e(TAG, "++++++++++++++GreeUnityApplication.SloadURL:"+GreeUnityApplication.SloadURL);
 		
-		GreeUnityPlayerActivity mUnityPlayer = (GreeUnityPlayerActivity)UnityPlayer.currentActivity;
-		mUnityPlayer.startVegaActivity(GreeUnityApplication.SloadURL);
+		GreeUnityPlayerActivity unityPlayerActivity = (GreeUnityPlayerActivity)UnityPlayer.currentActivity;
+		unityPlayerActivity.startVegaActivity(GreeUnityApplication.SloadURL);
 	}
 	
 	public void SetVisibility(boolean visibility) {
