@@ -105,11 +105,11 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 			sAPPMASK.addView(S_maskWebView, fillParams);
 			
 			//---float loadingview
-			RelativeLayout.LayoutParams commentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT
+			RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT
 					, LayoutParams.FILL_PARENT);
-			commentParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			commentParams.addRule(RelativeLayout.ALIGN_BOTTOM,85);
-			layoutRoot.addView(sAPPMASK ,commentParams); 
+			maskParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			maskParams.addRule(RelativeLayout.ALIGN_BOTTOM,85);
+			layoutRoot.addView(sAPPMASK ,maskParams); 
 			//---float loadingview
 			mWebView = (VegaWebView) findViewById(R.id.webView);
 			mWebView.setBackgroundColor(Color.BLACK); 
@@ -225,7 +225,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     	String cbParam = "";
     	String response = VegaWebViewRequest.get("?action_api_stamina=true");
     	System.out.println(response);
-    	String contentstring="0";
+    	String recoveredAt="0";
     	if(response!=""){
     		JSONObject object = null;
     		try {
@@ -235,7 +235,7 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 					JSONObject contentObject = new JSONObject(content);
 					
 					if(contentObject.has("recovered_at")){
-						contentstring = contentObject.getString("recovered_at");
+						recoveredAt = contentObject.getString("recovered_at");
 					}
 					if(contentObject.has("title")){
 						stringTitle = contentObject.getString("title");
@@ -255,9 +255,9 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
     		}
        	}
     	
-    	if(!contentstring.equals("0")){
+    	if(!recoveredAt.equals("0")){
     			
-    		Integer interval = (Integer.valueOf(contentstring));
+    		Integer interval = Integer.valueOf(recoveredAt);
     		Map<String, Object> params = new HashMap<String, Object>();
     		params.put("title", stringTitle);
     		params.put("message", stringMessage);
@@ -363,20 +363,20 @@ public class VegaWebViewAppActivity extends WebViewAppActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		TAG = __CLASS__ + "keyCode:"+keyCode;
 		GLog.e(TAG,"[[[");
-		boolean isH=false;
+		boolean handled=false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
 		{
 			mWebView.goBack();
 			GreeUnityPlayerActivity.needExit = false;
-			isH = true;
+			handled = true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isH = true;
+			handled = true;
 		}
 		else{
-			isH = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 			
-		return isH;
+		return handled;
 		
 	}
 	public static void startBilling() {
