@@ -39,9 +39,9 @@ public class VegaCacheManager extends CacheManager {
      * FileNotFoundException without its cause, and leaves no cache file behind.
      */
     public void createCache(String path, String version, URL remoteFilePath) throws FileNotFoundException {
-        File image = getLocalCacheFile(path, version);
+        File cacheFile = getLocalCacheFile(path, version);
         try (DataInputStream in_data = getFileDataInputStream(remoteFilePath);
-             DataOutputStream os = getFileDataOutputStream(image)) {
+             DataOutputStream os = getFileDataOutputStream(cacheFile)) {
 
             byte[] buff = new byte[4096];
             int len;
@@ -50,7 +50,7 @@ public class VegaCacheManager extends CacheManager {
                 os.write(buff, 0, len);
             }
         } catch (IOException e) {
-            image.delete();
+            cacheFile.delete();
             throw new FileNotFoundException();
         }
     }

@@ -93,19 +93,19 @@ public class VegaContentProvider extends ContentProvider {
      * Both branches start from base_url, and missing keys default to "". The CSS check is a
      * substring test, so any path containing .css goes direct.
      */
-    private String getRemoteFilePath(String image) {
+    private String getRemoteFilePath(String path) {
         String ret = "";
         // in production, non-CSS files are fetched through the CDN with the encoded origin URL appended
-        if(image.indexOf(".css") < 0 && String.valueOf(CoreData.get("developmentMode", "")).endsWith("production")){
+        if(path.indexOf(".css") < 0 && String.valueOf(CoreData.get("developmentMode", "")).endsWith("production")){
             ret = String.valueOf(CoreData.get("base_url", ""));
-            ret += image;
+            ret += path;
             // Encodes the whole origin URL, ':' and '/' included, so it fits as one piece after
             // cdn_base_url.
             ret = URLEncoder.encode(ret);
             ret = String.valueOf(CoreData.get("cdn_base_url", "")) + ret;
         } else {
             ret = String.valueOf(CoreData.get("base_url", ""));
-            ret += image;
+            ret += path;
         }
 
         GreePlatform.getContext();

@@ -25,24 +25,24 @@ class WebViewPluginInterface {
 	}
 	
 	@JavascriptInterface
-	public void call(String str) {
+	public void call(String message) {
 		
 		TAG = __CLASS__+"call";
-		GLog.e(TAG, "CallFromJS "+ str);
+		GLog.e(TAG, "CallFromJS "+ message);
 		
-		String[] strArr = str.split(":");
+		String[] parts = message.split(":");
 		
-		String callerType = strArr[0];
+		String callerType = parts[0];
 		String scene = "";
 		String url = "";
-    	GLog.e(TAG, "strArr length:::::::::::"+strArr.length);
+    	GLog.e(TAG, "strArr length:::::::::::"+parts.length);
 		
-		if(strArr.length > 1){
-			scene = strArr[1];
+		if(parts.length > 1){
+			scene = parts[1];
 		}
 		
-		if(strArr.length > 2){
-			url = strArr[2];
+		if(parts.length > 2){
+			url = parts[2];
 		}
 		
 		CookieManager cookieManager = CookieManager.getInstance();
